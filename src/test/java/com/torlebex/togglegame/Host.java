@@ -1,0 +1,69 @@
+package com.torlebex.togglegame;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.GameService;
+import stubs.TwitterApi;
+
+/**
+ * The host's side of a run: the device's media framework, the stand-ins of stubs/ with the
+ * settings that point the app at them (the JVM's proxy for the web service, twitter4j's own
+ * settings for Twitter), and starting screens as Android does.
+ */
+public class Host {
+	static GameService service;
+	static TwitterApi twitter;
+
+	public static void start() throws IOException {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
+		if (service != null)
+			return;
+		service = new GameService(0);
+		twitter = new TwitterApi(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(service.port()));
+		System.setProperty("twitter4j.http.proxyHost", "127.0.0.1");
+		System.setProperty("twitter4j.http.proxyPort", Integer.toString(twitter.port()));
+		System.setProperty("twitter4j.oauth.consumerKey", "toggle-it-consumer");
+		System.setProperty("twitter4j.oauth.consumerSecret", "toggle-it-consumer-secret");
+		System.setProperty("twitter4j.restBaseURL", "http://api.twitter.example/1.1/");
+		System.setProperty("twitter4j.oauth.requestTokenURL", "http://api.twitter.example/oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", "http://api.twitter.example/oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", "http://api.twitter.example/oauth/access_token");
+	}
+
+	/** Starts the launcher activity that the packaged manifest names, as the host does. */
+	static Activity launch() throws ClassNotFoundException {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.torlebex.togglegame");
+		return open(launch);
+	}
+
+	/** Starts the activity that an intent names. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, as background work finishes. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		ShadowLooper looper = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			looper.idle();
+		}
+		looper.idle();
+	}
+}
