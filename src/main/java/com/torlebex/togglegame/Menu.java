@@ -541,7 +541,7 @@ public class Menu extends Activity implements OnClickListener{
 			iv731=(ImageView) findViewById(R.id.ivH31_7);
 			iv731.setBackgroundResource(R.drawable.unlock_small);
 			
-			iv56=(ImageView) findViewById(R.id.ivH15_6);
+			iv56=(ImageView) findViewById(R.id.ivH6_5);
 			iv56.setBackgroundResource(R.drawable.unlock_small);
 
 			iv414=(ImageView) findViewById(R.id.ivH14_4);
