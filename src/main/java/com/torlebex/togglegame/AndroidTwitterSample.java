@@ -239,8 +239,6 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 		NetworkInfo mWifi = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		// isMobileDataEnabled may return null when reflection fails, and unboxing that here throws
-		// NullPointerException unless Wi-Fi is available first.
 		if ((mWifi.isAvailable() || isMobileDataEnabled())) {
 
 		} else {
@@ -262,7 +260,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 	        return (Boolean)m.invoke(cm);
 	    } catch (Exception e) {
 	        e.printStackTrace();
-	        return null;
+	        return false;
 	    }
 	}
     

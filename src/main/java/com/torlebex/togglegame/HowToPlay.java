@@ -326,7 +326,7 @@ public class HowToPlay extends Activity implements View.OnClickListener{
 
 	/**
 	 * Reads the mobile data setting through reflection on the getMobileDataEnabled method of the
-	 * ConnectivityManager class. If the lookup or call throws, the stack trace is printed and null
+	 * ConnectivityManager class. If the lookup or call throws, the stack trace is printed and false
 	 * is returned.
 	 */
 	public Boolean isMobileDataEnabled() {
@@ -345,7 +345,7 @@ public class HowToPlay extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 
-		return null;
+		return false;
 	} 
 
 }

@@ -398,7 +398,7 @@ public class Menu extends Activity implements OnClickListener{
 		
 	}
 	public Boolean isMobileDataEnabled(){ 
-	    Boolean mobileDataEnabled = null; 
+	    Boolean mobileDataEnabled = false; 
 	    try { 
 	        Class cmClass = Class.forName(getSystemService(Context.CONNECTIVITY_SERVICE).getClass().getName()); 
 	        Method method       = cmClass.getDeclaredMethod("getMobileDataEnabled"); 

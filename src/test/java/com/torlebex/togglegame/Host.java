@@ -2,15 +2,20 @@ package com.torlebex.togglegame;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.GameService;
@@ -57,11 +62,32 @@ public class Host {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Runs the main looper until the condition holds, as background work finishes. */
+	/** The next screen that the app asked the host to start. */
+	static Intent started() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static Preferences prefs() {
+		return new Preferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** The drawable resource that a view's background was set from. */
+	static int background(View view) {
+		return Shadows.shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	/** No Wi-Fi; mobile data stays unknown to the app. */
+	static void offline() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, false));
+	}
+
+	/** Runs the main looper, as a device does, until the condition holds. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		ShadowLooper looper = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(5);
 			looper.idle();
 		}
 		looper.idle();
