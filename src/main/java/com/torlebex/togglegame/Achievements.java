@@ -42,9 +42,7 @@ public class Achievements extends FragmentActivity implements View.OnClickListen
 		sp = new Preferences(getApplicationContext());
 		
         tvAcTitle=(TextView)findViewById(R.id.tvAcTitle);        
-        // This compares string references, not contents, so the English title is chosen only when
-        // getLan() returns the same String instance as the literal.
-        if(sp.getLan()=="en")
+        if("en".equals(sp.getLan()))
         	this.tvAcTitle.setText(R.string.achievementTitle);
         else
     		this.tvAcTitle.setText(R.string.tr_achievementTitle);

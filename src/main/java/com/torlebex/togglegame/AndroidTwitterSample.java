@@ -110,7 +110,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 		    if (bundle.getBoolean("ac")){
 		    	hastagToggle="";
 		    	
-		    	if(sp.getLan()=="en")
+		    	if("en".equals(sp.getLan()))
 		    	loginStatus.setText("I just unlocked the '"+getResources().getString(badgesEnString[bundle.getInt("badge")])+"' badge on #ToggleIt");
 		    	else 
 		    	loginStatus.setText("#ToggleIt 'de '"+getResources().getString(badgesTrString[bundle.getInt("badge")])+"' rozetini kazandım!");
@@ -118,9 +118,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 		    
 		    else{
 		    	
-		    	// The same reference comparison as elsewhere: the English text is used only when
-		    	// getLan() returns the interned literal.
-		    	if(sp.getLan()=="en")
+		    	if("en".equals(sp.getLan()))
 		    	loginStatus.setText("I've just got " + bundle.getString("score")+" points with " + bundle.getString("moves")+"\nmoves on Level " + bundle.getString("level"));
 		    	
 		    	else
@@ -226,7 +224,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 		
 		alertDialog = new AlertDialog.Builder(this).create();
 
-		if(sp.getLan()=="en"){
+		if("en".equals(sp.getLan())){
 			alertDialog.setTitle("Internet");
 			alertDialog.setMessage("Check your network connection.");
 		}
@@ -272,7 +270,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
             super.onPreExecute();
        
             pDialog = new ProgressDialog(AndroidTwitterSample.this);
-            if(sp.getLan()=="en")
+            if("en".equals(sp.getLan()))
             pDialog.setMessage("Tweeting...");
             else
             pDialog.setMessage("Tweet atılıyor...");	
@@ -313,7 +311,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
     final Runnable mUpdateTwitterNotification = new Runnable() {
 	    public void run() {
 	    	
-	    	if(sp.getLan()=="en")
+	    	if("en".equals(sp.getLan()))
 	    		Toast.makeText(getBaseContext(), "Tweeted Successfully!", Toast.LENGTH_LONG).show();
 	    	else 
 	    		Toast.makeText(getBaseContext(), "Tweet Gönderildi! ", Toast.LENGTH_LONG).show();

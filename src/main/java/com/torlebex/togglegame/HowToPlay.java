@@ -77,7 +77,7 @@ public class HowToPlay extends Activity implements View.OnClickListener{
 		sp = new Preferences(this.getApplicationContext());
 		
 		// Only "en" selects the English texts; any other value falls through to the Turkish set.
-		if(sp.getLan() == "en")
+		if("en".equals(sp.getLan()))
 		{
 			how = "Welcome!\nIt's really easy to Toggle.We have"
 				+ " just one rule and one purpose.\n";

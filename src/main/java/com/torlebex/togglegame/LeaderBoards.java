@@ -71,7 +71,7 @@ public class LeaderBoards extends ListActivity {
 
 		sp = new Preferences(this.getApplicationContext());
 		// Only "en" gets the English title; any other language value gets the Turkish string.
-		if (sp.getLan() == "en") tvTitle.setText(getResources().getString(R.string.leader_bord_title));
+		if ("en".equals(sp.getLan())) tvTitle.setText(getResources().getString(R.string.leader_bord_title));
 		else tvTitle.setText(getResources().getString(R.string.liste_basligi));
 	}
 
@@ -179,7 +179,7 @@ public class LeaderBoards extends ListActivity {
 			pDialog = new ProgressDialog(LeaderBoards.this);
 			
 			// The progress message follows the same "en" versus other language rule as the title.
-			if (sp.getLan() == "en") pDialog.setMessage(getResources().getString(R.string.load_list));
+			if ("en".equals(sp.getLan())) pDialog.setMessage(getResources().getString(R.string.load_list));
 			else pDialog.setMessage(getResources().getString(R.string.liste_yukleme));
 			
 			pDialog.setIndeterminate(false);

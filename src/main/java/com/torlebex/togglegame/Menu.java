@@ -101,7 +101,7 @@ public class Menu extends Activity implements OnClickListener{
 					||etName.getText().toString().contains("ş")||etName.getText().toString().contains("ü")
 					||etName.getText().toString().contains("ğ")||etName.getText().toString().contains("ç")
 					||etName.getText().toString().contains("ö")||etName.getText().toString().contains("ı")){
-				if(sp.getLan()=="en")
+				if("en".equals(sp.getLan()))
 					Toast.makeText(getApplicationContext(), "Player name shouldn't contain space or special characters!",
 						Toast.LENGTH_LONG).show();
 				else
@@ -179,7 +179,7 @@ public class Menu extends Activity implements OnClickListener{
         animRotate2 = AnimationUtils.loadAnimation(this, R.anim.anim_rotate2); 
 		ivSet.setOnClickListener(this);
 		
-		if(sp.getLan()=="tr"){
+		if("tr".equals(sp.getLan())){
 			ivLan.setBackgroundResource(R.drawable.tr);
 			btnPlay.setText("Başla");
 			btnPlay.setTextSize(22);
@@ -203,7 +203,7 @@ public class Menu extends Activity implements OnClickListener{
 	
 	public void setPlayerName(){
 		if(sp.getPlayerName()=="")
-			if(sp.getLan()=="tr")
+			if("tr".equals(sp.getLan()))
 				twPlayerName.setHint(R.string.kullanici_adi);
 			else
 				twPlayerName.setHint(R.string.player_name);
@@ -230,7 +230,7 @@ public class Menu extends Activity implements OnClickListener{
 					updateLeaderBoards();
 				}
 				else{
-					if(sp.getLan()=="en")
+					if("en".equals(sp.getLan()))
 						Toast.makeText(getApplicationContext(), 
 								getResources().getString(R.string.top10Warning), Toast.LENGTH_LONG).show();
 					else
@@ -267,7 +267,7 @@ public class Menu extends Activity implements OnClickListener{
 			changeSounds();
 			break;
 		case R.id.ivLanguage:
-			if(sp.getLan()=="en"){
+			if("en".equals(sp.getLan())){
 				sp.changeLan("tr");
 				ivLan.setBackgroundResource(R.drawable.tr);
 				btnPlay.setText("Başla");
@@ -323,7 +323,7 @@ public class Menu extends Activity implements OnClickListener{
             
             etName=(EditText)layout.findViewById(R.id.etName);
             btnPopUpSave=(Button)layout.findViewById(R.id.btnPopUpSave);
-            if(sp.getLan()=="en"){
+            if("en".equals(sp.getLan())){
             	btnPopUpSave.setText(getResources().getString(R.string.save));
             	etName.setHint(getResources().getString(R.string.player_name));
             }
@@ -765,7 +765,7 @@ public class Menu extends Activity implements OnClickListener{
         protected void onPreExecute() {
             super.onPreExecute();
             pDialog = new ProgressDialog(Menu.this);
-            if(sp.getLan()=="en")
+            if("en".equals(sp.getLan()))
             	pDialog.setMessage(getResources().getString(R.string.update));
             else
             	pDialog.setMessage(getResources().getString(R.string.guncelle));
