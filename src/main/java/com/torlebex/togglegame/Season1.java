@@ -476,7 +476,7 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 				takeOneOutPerk();
 				break;
 			case R.id.btnLevelRestart:
-				sp.setLevelReplayTimes(2, bu.getInt("level"));
+				sp.setLevelReplayTimes(1, bu.getInt("level"));
 				// The activity closes before the replay is launched, so the current level is not
 				// left behind on the back stack.
 				finish();

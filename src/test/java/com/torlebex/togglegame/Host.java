@@ -5,14 +5,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,6 +34,7 @@ import stubs.TwitterApi;
 public class Host {
 	static GameService service;
 	static TwitterApi twitter;
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	public static void start() throws IOException {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
@@ -59,7 +65,42 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Ends the screens a test opened, which stops their timers. */
+	static void close() {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyEnded) {
+			}
+		}
+		opened.clear();
+	}
+
+	/** Opens a level of a season as the game does. */
+	static <T extends Activity> T level(int season, int level) throws ClassNotFoundException {
+		new ActStart().LevelReplay(RuntimeEnvironment.getApplication(), season, level);
+		return open(started());
+	}
+
+	/** Cell i of a board (0 is the top left, six a row). */
+	static View cell(Activity board, int i) {
+		return board.findViewById(board.getResources().getIdentifier("tg" + (i + 1), "id", board.getPackageName()));
+	}
+
+	static boolean lit(View cell) {
+		return background(cell) == R.drawable.lock;
+	}
+
+	/** The view of the dialog that the screen shows under a tag, once it is up. */
+	static View dialog(FragmentActivity screen, String tag) throws InterruptedException {
+		FragmentManager fm = screen.getSupportFragmentManager();
+		waitFor(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+		return fm.findFragmentByTag(tag).getView();
 	}
 
 	/** The next screen that the app asked the host to start. */
