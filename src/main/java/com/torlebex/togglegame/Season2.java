@@ -649,6 +649,7 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
     		sp.useFirstPerk(1);
     		takeOneOutPerk();
     	}else if(v.getId()==R.id.ivPerk2){
+    		sp.useFirstPerk(2);
     	    oneMoreMovePerk();	
     	}else{    		
     		sp.moves();
