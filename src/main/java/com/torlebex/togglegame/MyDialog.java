@@ -374,6 +374,9 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 
 			public void run() {
 				try {
+					// Resets the index before the first message, so that the animation starts
+					// from the first star.
+					starSirasi = 0;
 
 					for (int i = 0; i < stars; i++) {
 						sleep(350); // the shorter the time between stars, the
@@ -381,9 +384,6 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 
 						threadHandlerStars.sendEmptyMessage(0);
 					}
-					// Resets the index so that any later animation starts from the first star
-					// again.
-					starSirasi = 0;
 				} catch (Exception e) {
 					Toast.makeText(getActivity().getApplicationContext(),
 							"What's wrong?", Toast.LENGTH_SHORT).show();
