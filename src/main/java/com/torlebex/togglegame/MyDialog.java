@@ -437,7 +437,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 
 				case 5:
 					// The replay count is capped at 10 in Preferences, so 9 or more is reachable.
-					if (sp.getLevelReplayTimes(sea, lev) >= 9) {
+					if (sp.getLevelReplayTimes(sea, lev > 24 ? lev - season2 : lev) >= 9) {
 						sp.setAchievement(i);
 						unlocked = i;
 					}

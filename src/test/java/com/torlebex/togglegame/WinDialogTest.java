@@ -109,6 +109,11 @@ public class WinDialogTest {
 	}
 
 	@Test
+	public void nineReplaysThenAWinUnlockTheReplayAchievementInSeason2() throws Exception {
+		replayAchievement(2, 6, new int[] { 13, 14 });
+	}
+
+	@Test
 	public void buttonsReplayGoOnOrTweet() throws Exception {
 		win(1, 5, 4, 5000).findViewById(R.id.btnWinReplay).performClick();
 		assertEquals(5, Host.started().getIntExtra("level", 0));
