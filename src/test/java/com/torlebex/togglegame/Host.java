@@ -70,6 +70,13 @@ public class Host {
 		return controller.get();
 	}
 
+	/** Hands a screen that a test opened a new intent, as the host does for a singleTask one. */
+	static void newIntent(Activity screen, Intent intent) {
+		for (ActivityController<?> controller : opened)
+			if (controller.get() == screen)
+				controller.newIntent(intent);
+	}
+
 	/** Ends the screens a test opened, which stops their timers. */
 	static void close() {
 		for (ActivityController<?> controller : opened) {
