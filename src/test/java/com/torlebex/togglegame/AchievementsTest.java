@@ -10,18 +10,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AchievementsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
+public class AchievementsTest extends Host {
 
 	@Test
 	public void badgesShowLockedOnesDimmedAndOpenTheirDialog() throws Exception {

@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,7 +32,7 @@ import stubs.TwitterApi;
 /**
  * The host's side of a run: the device's media framework, the stand-ins of stubs/ with the
  * settings that point the app at them (the JVM's proxy for the web service, twitter4j's own
- * settings for Twitter), and starting screens as Android does.
+ * settings for Twitter), and starting screens as Android does. The tests run on it.
  */
 public class Host {
 	static GameService service;
@@ -52,6 +55,16 @@ public class Host {
 		System.setProperty("twitter4j.oauth.requestTokenURL", "http://api.twitter.example/oauth/request_token");
 		System.setProperty("twitter4j.oauth.authorizationURL", "http://api.twitter.example/oauth/authorize");
 		System.setProperty("twitter4j.oauth.accessTokenURL", "http://api.twitter.example/oauth/access_token");
+	}
+
+	@Before
+	public void startHost() throws IOException {
+		start();
+	}
+
+	@After
+	public void closeScreens() {
+		close();
 	}
 
 	/** Starts the launcher activity that the packaged manifest names, as the host does. */
@@ -97,6 +110,14 @@ public class Host {
 	/** Cell i of a board (0 is the top left, six a row). */
 	static View cell(Activity board, int i) {
 		return board.findViewById(board.getResources().getIdentifier("tg" + (i + 1), "id", board.getPackageName()));
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	static boolean lit(View cell) {

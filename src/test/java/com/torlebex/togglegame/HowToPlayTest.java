@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The screen that shows how to play, the credits and the shop. */
 @RunWith(RobolectricTestRunner.class)
-public class HowToPlayTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+public class HowToPlayTest extends Host {
 
 	private static Activity fromMenu(int id) throws Exception {
 		Host.launch().findViewById(id).performClick();

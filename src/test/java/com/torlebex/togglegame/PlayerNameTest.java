@@ -19,7 +19,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The player name and the leaderboard, against the stand-in for the game's web service. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerNameTest {
+public class PlayerNameTest extends Host {
 	private static final String SERVICE = "http://www.togglegame.example/webservice/";
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
 
 	/** Types a name into Menu's player-name popup and saves it. */
 	private static void saveName(Activity menu, String name) throws Exception {

@@ -6,31 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class Season1Test {
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.close();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
+public class Season1Test extends Host {
 
 	@Test
 	public void tapTogglesTheCellAndItsVisibleNeighboursOnly() throws Exception {

@@ -12,32 +12,15 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Seasons screen and the level grid of each season. */
 @RunWith(RobolectricTestRunner.class)
-public class SeasonsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.close();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+public class SeasonsTest extends Host {
 
 	private static Levels levels(int season) throws Exception {
 		new ActStart().startLevels(Host.launch(), season);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,17 +14,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** "en" as an earlier run stored it: a String equal to "en" but not the same instance. */
 @RunWith(RobolectricTestRunner.class)
-public class StoredLanguageTest {
+public class StoredLanguageTest extends Host {
 
 	@Before
-	public void setUp() throws Exception {
-		Host.start();
+	public void storeEnglishAsAnEarlierRun() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("secenekler", 0).edit()
 				.putString("Lan", new String("en")).commit();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

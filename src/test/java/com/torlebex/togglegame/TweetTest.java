@@ -20,8 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The tweet screen, with Twitter's sign-in, against the stand-in for Twitter's API. */
 @RunWith(RobolectricTestRunner.class)
-public class TweetTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.close();
-	}
+public class TweetTest extends Host {
 
 	private static SharedPreferences access() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

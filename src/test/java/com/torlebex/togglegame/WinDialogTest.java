@@ -8,26 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class WinDialogTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.close();
-	}
+public class WinDialogTest extends Host {
 
 	/** The win dialog of a level (25 to 48 in Season 2), shown by its board as a win does. */
 	private static View win(int season, int level, int moves, int score) throws Exception {
@@ -38,10 +25,6 @@ public class WinDialogTest {
 		dialog.loadUp(1, season, level, score);
 		dialog.show(board.getSupportFragmentManager(), "win");
 		return Host.dialog(board, "win");
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test
