@@ -520,6 +520,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 			getActivity().finish();
 			break;
 		case R.id.btnLooseReplay:
+			sp.setDialogStatus(false);
 			dismiss();
 			sp.setLevelReplayTimes(sea, lev);//counting how many time user replay the level.
 			actStart.LevelReplay(getActivity().getApplicationContext(), sea, lev);
@@ -535,6 +536,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 			break;
 			
 		case R.id.btnWinReplay:
+			sp.setDialogStatus(false);
 			dismiss();
 			defineLevel(R.id.btnWinReplay);
 			break;

@@ -67,6 +67,24 @@ public class Season1Test extends Host {
 	}
 
 	@Test
+	public void aReplayFromTheLossOrWinDialogRunsItsTimerWithMusicOff() throws Exception {
+		Host.prefs().setMusic(false);
+		Season1 board = Host.level(1, 1);
+		board.zaman[0] = 3;
+		Host.dialog(board, "loose").findViewById(R.id.btnLooseReplay).performClick();
+		Season1 replay = Host.open(Host.started());
+		Host.waitFor(() -> replay.zaman[0] < 1790);
+		assertTrue(replay.zaman[0] < 1790);
+
+		for (int i : new int[] { 7, 8, 9 })
+			Host.cell(replay, i).performClick();
+		Host.dialog(replay, "win").findViewById(R.id.btnWinReplay).performClick();
+		Season1 again = Host.open(Host.started());
+		Host.waitFor(() -> again.zaman[0] < 1790);
+		assertTrue(again.zaman[0] < 1790);
+	}
+
+	@Test
 	public void restartReplaysTheLevelAndCountsItInSeason1() throws Exception {
 		Season1 board = Host.level(1, 3);
 		board.findViewById(R.id.btnLevelRestart).performClick();
