@@ -288,7 +288,8 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
     /**
      * The countdown is one unit every 10 ms, so level 1's 1800 lasts about 18 seconds. It writes
      * into zaman itself, so the remaining time survives pause and resume. The loop stops when
-     * shouldContinue is cleared or the value falls below -1.
+     * shouldContinue is cleared or the value falls below 0,
+     * so the last tick posts -1 and the loss dialog shows once.
      */
     public void openThread(){
     	
@@ -296,7 +297,7 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
         	@Override
         	public void run(){
         		try{
-        			while((boo=((zaman[bu.getInt("level")-1]>=-1) && shouldContinue))){
+        			while((boo=((zaman[bu.getInt("level")-1]>=0) && shouldContinue))){
         				// Each tick resets the action to 0 (update time or lose), since the
         				// Handler acts on this field rather than on the message.
         				handler=0;

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,9 @@ public class Season1Test extends Host {
 		Season1 board = Host.level(1, 2);
 		board.zaman[1] = 3;
 		View loss = Host.dialog(board, "loose");
+		Thread.sleep(50);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		assertEquals("Try Again", text(loss, R.id.btnLooseReplay));
 		loss.findViewById(R.id.btnLooseReplay).performClick();
 		Intent replay = Host.started();
