@@ -493,6 +493,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 				((Season1) getActivity()).onResume();
 				break;
 			case 2:
+				sp.setDialogStatus(false);
 				((Season2) getActivity()).onResume();
 				break;
 			}

@@ -1,9 +1,11 @@
 package com.torlebex.togglegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Season2Test extends Host {
@@ -83,5 +86,16 @@ public class Season2Test extends Host {
 		Intent next = Host.started();
 		assertEquals(Season2.class.getName(), next.getComponent().getClassName());
 		assertEquals(7, next.getIntExtra("level", 0));
+	}
+
+	@Test
+	public void pauseMenuResumeRestartsTheMusic() throws Exception {
+		Season2 board = Host.level(2, 1);
+		board.findViewById(R.id.btnLevelPause).performClick();
+		View pause = Host.dialog(board, "popmenu");
+		assertFalse(((MediaPlayer) ReflectionHelpers.getField(board, "mplayer")).isPlaying());
+		pause.findViewById(R.id.btnResume).performClick();
+		assertFalse(Host.prefs().getDialogStatus());
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(board, "mplayer")).isPlaying());
 	}
 }
