@@ -13,12 +13,14 @@ Preferences sp;
 		
 		// Score falls with the square root of moves. For example, 4 moves and time 10 give (1/2) *
 		// 10 * 100 = 500.
-		score = (int) ((1/Math.sqrt(sp.getMoves()))*(time)*100);
+		score = (int) ((1/Math.sqrt(Math.max(sp.getMoves(), 1)))*(time)*100);
 		
 		return score;
 	}
 	public int calScore2(int maxLevelMoves){
 		int moves = sp.getMoves();
+		// A win before any move (Take One Out) is scored as one move.
+		if(moves == 0){ moves = 1;}
 		
 		int sub = maxLevelMoves - moves;
 		

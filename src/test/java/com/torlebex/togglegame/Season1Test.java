@@ -144,7 +144,9 @@ public class Season1Test extends Host {
 		assertEquals(0, Host.prefs().getPerk(1));
 		assertEquals("0", text(board.getWindow().getDecorView(), R.id.tvPerk1));
 		assertTrue(Host.prefs().getUseFirstPerk(1));
-		Host.dialog(board, "win");
+		View win = Host.dialog(board, "win");
 		assertEquals(2, Host.prefs().getMaxLevel());
+		int score = Integer.parseInt(text(win, R.id.tvScores));
+		assertTrue(score <= 180000 && score >= 100 * board.zaman[0]);
 	}
 }

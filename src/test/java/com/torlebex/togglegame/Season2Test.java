@@ -98,4 +98,13 @@ public class Season2Test extends Host {
 		assertFalse(Host.prefs().getDialogStatus());
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(board, "mplayer")).isPlaying());
 	}
+
+	@Test
+	public void takeOneOutBeforeAnyTapWinsAsIfWithOneMove() throws Exception {
+		Host.prefs().buyPerk(1);
+		Season2 board = Host.level(2, 6);
+		board.findViewById(R.id.ivPerk1).performClick();
+		View win = Host.dialog(board, "win");
+		assertEquals("20000", ((TextView) win.findViewById(R.id.tvScores)).getText().toString());
+	}
 }
