@@ -18,9 +18,8 @@ Preferences sp;
 		return score;
 	}
 	public int calScore2(int maxLevelMoves){
-		int moves = sp.getMoves();
-		// A win before any move (Take One Out) is scored as one move.
-		if(moves == 0){ moves = 1;}
+		// A win before any move (Take One Out) is scored as one move, as in calScore.
+		int moves = Math.max(sp.getMoves(), 1);
 		
 		int sub = maxLevelMoves - moves;
 		
