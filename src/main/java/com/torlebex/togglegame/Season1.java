@@ -288,8 +288,8 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
     /**
      * The countdown is one unit every 10 ms, so level 1's 1800 lasts about 18 seconds. It writes
      * into zaman itself, so the remaining time survives pause and resume. The loop stops when
-     * shouldContinue is cleared or the value falls below 0,
-     * so the last tick posts -1 and the loss dialog shows once.
+     * shouldContinue is cleared or the value falls below 0, so the last tick posts -1 and the
+     * loss dialog shows once.
      */
     public void openThread(){
     	
