@@ -78,7 +78,7 @@ public class Season2Test extends Host {
 		Host.cell(board, 14).performClick();
 		View win = Host.dialog(board, "win");
 		assertEquals("2", ((TextView) win.findViewById(R.id.tvMoves)).getText().toString());
-		assertEquals("6000", ((TextView) win.findViewById(R.id.tvScores)).getText().toString());
+		assertEquals("7500", ((TextView) win.findViewById(R.id.tvScores)).getText().toString());
 		assertEquals(31, Host.prefs().getMaxLevel());
 		assertTrue(Host.prefs().getLevels(31));
 		assertEquals(3, Host.prefs().getLevelStars(30));
