@@ -175,7 +175,7 @@ public class Preferences {
 	}
 	
 	public void resetGame() {
-		for (int i = 2; i <17; i++) {
+		for (int i = 2; i <18; i++) {
 			editor.putBoolean("level" + Integer.toString(i), false);
 			editor.commit();
 		}
