@@ -550,6 +550,9 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 		}
 	}
 	public void music(int seek){
+		if(mplayer!=null){
+			mplayer.release();
+		}
 		if(bu.getInt("level")>8){
 			mplayer=MediaPlayer.create(getApplicationContext(), R.raw.jazz2);
 		}
@@ -601,6 +604,9 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		sp.delDialogStatus();
+		if(mplayer!=null){
+			mplayer.release();
+		}
 		if(t2.isAlive()){
 			(Thread.currentThread()).interrupt();
 		}

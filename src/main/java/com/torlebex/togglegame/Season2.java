@@ -771,6 +771,8 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 	}
 	
 	public void music(int seek){
+	    if(mplayer!=null)
+		   mplayer.release();
 	    if(bu.getInt("level")>8)
 		   mplayer =MediaPlayer.create(getApplicationContext(), R.raw.jazz2);
 	    else
@@ -814,6 +816,8 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 		// The dialog flag is cleared when the activity is destroyed, so the next level does not
 		// start paused.
 		sp.delDialogStatus();
+		if(mplayer!=null)
+		   mplayer.release();
 	}
 
 }

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Season1Test extends Host {
@@ -112,8 +116,10 @@ public class Season1Test extends Host {
 		int left = board.zaman[3];
 		Thread.sleep(50);
 		assertEquals(left, board.zaman[3]);
+		MediaPlayer paused = ReflectionHelpers.getField(board, "mplayer");
 		pause.findViewById(R.id.btnResume).performClick();
 		assertFalse(Host.prefs().getDialogStatus());
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(paused).getState());
 		Host.waitFor(() -> board.zaman[3] < left - 3);
 		assertTrue(board.zaman[3] < left);
 
@@ -126,6 +132,9 @@ public class Season1Test extends Host {
 		assertTrue(board.isFinishing());
 		again.findViewById(R.id.btnMainMenu).performClick();
 		assertEquals(Menu.class.getName(), Host.started().getComponent().getClassName());
+		MediaPlayer playing = ReflectionHelpers.getField(board, "mplayer");
+		Host.close();
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(playing).getState());
 	}
 
 	@Test

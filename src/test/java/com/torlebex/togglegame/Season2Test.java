@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,10 +95,15 @@ public class Season2Test extends Host {
 		Season2 board = Host.level(2, 1);
 		board.findViewById(R.id.btnLevelPause).performClick();
 		View pause = Host.dialog(board, "popmenu");
-		assertFalse(((MediaPlayer) ReflectionHelpers.getField(board, "mplayer")).isPlaying());
+		MediaPlayer paused = ReflectionHelpers.getField(board, "mplayer");
+		assertFalse(paused.isPlaying());
 		pause.findViewById(R.id.btnResume).performClick();
 		assertFalse(Host.prefs().getDialogStatus());
-		assertTrue(((MediaPlayer) ReflectionHelpers.getField(board, "mplayer")).isPlaying());
+		MediaPlayer playing = ReflectionHelpers.getField(board, "mplayer");
+		assertTrue(playing.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(paused).getState());
+		Host.close();
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(playing).getState());
 	}
 
 	@Test
