@@ -849,6 +849,8 @@ public class Menu extends Activity implements OnClickListener{
 	        		popUp.dismiss();
             	}
             }
+            else
+            	if_update_levels=false;
         }
 	}
 }

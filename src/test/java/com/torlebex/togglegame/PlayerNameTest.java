@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The player name and the leaderboard, against the stand-in for the game's web service. */
@@ -97,6 +100,28 @@ public class PlayerNameTest extends Host {
 		assertEquals("1 |2|6|deniz2", row(rows.getView(0, null, list)));
 		assertEquals("2 |1|7|mert", row(rows.getView(1, null, list)));
 		assertEquals("1", board().getJSONObject(0).getString("achievement0"));
+	}
+
+	@Test
+	public void aFailedLeaderboardSaveLeavesTheNextNameSaveASave() throws Exception {
+		Activity menu = Host.launch();
+		saveName(menu, "ayla");
+		String service = System.getProperty("http.proxyPort");
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		System.setProperty("http.proxyPort", Integer.toString(gone.getLocalPort()));
+		try {
+			menu.findViewById(R.id.btnLB).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			Host.waitFor(() -> !progress.isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", service);
+		}
+		assertNull(Host.started());
+		saveName(menu, "ayla2");
+		assertEquals("Username changed!", ShadowToast.getTextOfLatestToast());
+		assertEquals("ayla2", Host.prefs().getPlayerName());
+		assertNull(Host.started());
 	}
 
 	private static String row(View line) {
