@@ -1,7 +1,8 @@
 /*
  * Stand-in for Twitter's API, which can't be had here: the OAuth 1.0a sign-in (request token, an
  * authorize page that sends the browser straight back to the callback with a verifier, access
- * token), verify credentials, and status update, which keeps and prints each tweet it receives.
+ * token), verify credentials, and status update, which keeps and prints each tweet it receives
+ * and, as Twitter does, refuses one that repeats a tweet it has.
  * It refuses any token it did not issue; signatures are not checked.
  * Start (after mvn test-compile): java -cp target/test-classes stubs.TwitterApi [port]
  * (default 8081), then point twitter4j at it with its own settings:
@@ -84,6 +85,9 @@ public class TwitterApi {
 					+ "&user_id=1&screen_name=" + SCREEN_NAME);
 		} else if (path.endsWith("/account/verify_credentials.json") && accessTokens.containsKey(token)) {
 			send(exchange, 200, user(accessTokens.get(token)));
+		} else if (path.endsWith("/statuses/update.json") && accessTokens.containsKey(token)
+				&& tweets.contains(form.get("status"))) {
+			send(exchange, 403, "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}");
 		} else if (path.endsWith("/statuses/update.json") && accessTokens.containsKey(token)
 				&& form.get("status") != null) {
 			String status = form.get("status");

@@ -287,6 +287,8 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
         	   TwitterUtils.sendTweet(prefs, new StringBuilder(loginStatus.getText().toString()+hastagToggle).toString());   	
         } catch (Exception ex) {	
             ex.printStackTrace();
+            // A tweet that was not sent shows no success and keeps the screen open.
+            return null;
         }
         
         // A Toast must be shown on the UI thread, so it is posted through a Handler bound to the
@@ -301,8 +303,8 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
         protected void onPostExecute(final Boolean success) {
     		
     		super.onPostExecute(success);
-    		// finish() was already called in the background, so the dialog is dismissed while the
-    		// activity is closing.
+    		// After a sent tweet finish() was already called in the background, so the dialog is
+    		// dismissed while the activity is closing.
     		pDialog.dismiss();
     	}
 

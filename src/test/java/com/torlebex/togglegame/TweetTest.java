@@ -1,6 +1,7 @@
 package com.torlebex.togglegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tweet screen, with Twitter's sign-in, against the stand-in for Twitter's API. */
@@ -95,10 +97,21 @@ public class TweetTest extends Host {
 		FragmentActivity achievements = Host.open(Host.started());
 		((GridView) achievements.findViewById(R.id.gridview)).performItemClick(null, 6, 0);
 		Host.dialog(achievements, "achievements").findViewById(R.id.btnpopAcTweet).performClick();
-		Activity tweetScreen = Host.open(Host.started());
+		Intent badgeTweet = Host.started();
+		Activity tweetScreen = Host.open(badgeTweet);
 		assertNull(Host.started());
 		assertEquals("I just unlocked the 'Two Moves' badge on #ToggleIt", shown(tweetScreen));
 		assertEquals(shown(tweetScreen), tweet(tweetScreen));
+		assertTrue(tweetScreen.isFinishing());
+
+		Activity again = Host.open(badgeTweet);
+		ShadowToast.reset();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		again.findViewById(R.id.tweet_button).performClick();
+		Host.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+		assertEquals(1, Host.twitter.tweets().stream().filter(shown(again)::equals).count());
 	}
 
 	@Test
