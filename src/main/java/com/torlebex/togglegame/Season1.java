@@ -298,8 +298,7 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
         	public void run(){
         		try{
         			while((boo=((zaman[bu.getInt("level")-1]>=0) && shouldContinue))){
-        				// Each tick resets the action to 0 (update time or lose), since the
-        				// Handler acts on this field rather than on the message.
+        				// Each tick sends action 0 (update time or lose) as the message's what.
         				handler=0;
       					sbTime.setProgress(zaman[bu.getInt("level")-1]);
         				sleep(10);
@@ -373,20 +372,19 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
     		if(sp.getMaxLevel()<(bu.getInt("level")+2)){
     			sp.setMaxLevel((bu.getInt("level")+1));
     		}
-    		// Stopping the timer comes first so no further countdown message arrives. Handler 1
-    		// then blocks input, and after 50 ms handler 2 shows the win dialog. threadHandler
-    		// reads the shared handler field when it processes a message, so this order is what
-    		// tells the two steps apart.
+    		// Stopping the timer comes first so no further countdown message arrives. Message 1
+    		// then blocks input, and after 50 ms message 2 shows the win dialog. threadHandler
+    		// acts on each message's what.
     		t1 = new Thread(){
             	@Override
             	public void run(){
             		try{
 							shouldContinue=false;
                 			handler=1;
-                			threadHandler.sendEmptyMessage(0);
+                			threadHandler.sendEmptyMessage(1);
                 			sleep(50);
                 			handler=2;
-							threadHandler.sendEmptyMessage(0);
+							threadHandler.sendEmptyMessage(2);
                 			
             		}catch(InterruptedException ie){
                 		ie.printStackTrace();
@@ -618,7 +616,7 @@ private Handler threadHandler = new Handler()
 {
     @Override
     public void handleMessage(Message msg) {
-    	switch(handler)
+    	switch(msg.what)
     	{
     		case 0:
     			// Losing happens at -1 rather than 0, so the label can show 0 before the dialog

@@ -139,9 +139,9 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
          @Override
          public void handleMessage(Message msg)
          {
-        	 // This runs on the main thread. The handler field set by the worker thread, not msg,
-        	 // selects the action, so the message content is ignored.
-        	 switch (handler) {
+        	 // This runs on the main thread. The message's what, sent by the worker thread, selects
+        	 // the action.
+        	 switch (msg.what) {
         	
 			case 1:
 				layKontrol.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 			   sp.setMaxLevel(bu.getInt("level")+1+season2);
 	    	
 	    	   // The UI update is posted in two steps: first the board and buttons are locked,
-	    	   // then 50 ms later the win dialog appears. The handler field chooses which step
+	    	   // then 50 ms later the win dialog appears. The message's what chooses which step
 	    	   // handleMessage runs.
 	    	   t1= new Thread()
 	  		{
@@ -531,11 +531,11 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 	  				{
 	  					shouldContinue=false;
 	  					handler = 1;
-	  					threadHandler.sendEmptyMessage(0);
+	  					threadHandler.sendEmptyMessage(1);
 	  					sleep(50);
 	  				
 	  					handler = 2;
-	  					threadHandler.sendEmptyMessage(0);		
+	  					threadHandler.sendEmptyMessage(2);		
 	  				}
 	  				catch(InterruptedException e)
 	  				{
