@@ -313,7 +313,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 					/ (double) sp.getMoves();
 			if (movesRatio < 1.5) {
 				stars = 1;
-			} else if ((movesRatio) > 1.5 && (movesRatio) < 2) {
+			} else if ((movesRatio) >= 1.5 && (movesRatio) < 2) {
 				stars = 2;
 			} else {
 				stars = 3;
@@ -331,13 +331,13 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 			} else if (sp.getMoves() <= 10 && sp.getMoves() > 5) {
 				if (sco < 35000 && sco > 3500) {
 					stars = 2;
-				} else if (sco > 35000) {
+				} else if (sco >= 35000) {
 					stars = 3;
 				} else {
 					stars = 1;
 				}
 			} else if (sp.getMoves() > 10) {
-				if (sco > 35000) {
+				if (sco >= 35000) {
 					stars = 3;
 				} else if (sco < 35000 && sco > 3500) {
 					stars = 2;
