@@ -118,8 +118,6 @@ public class Achievements extends FragmentActivity implements View.OnClickListen
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (convertView != null) {
-				// A recycled view may still carry the alpha set for an earlier position, because
-				// alpha is only ever lowered here and never reset.
 				iv = (ImageView) convertView;
 			} else {
 				iv = new ImageView(context);
@@ -131,6 +129,8 @@ public class Achievements extends FragmentActivity implements View.OnClickListen
 			// Badges not yet unlocked are shown dimmed
 			if (!badgesList.contains(badges[position]))
 				iv.setAlpha(100);
+			else
+				iv.setAlpha(255);
 
 			iv.setImageResource(badges[position]);
 
