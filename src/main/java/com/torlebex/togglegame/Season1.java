@@ -36,7 +36,7 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 	private ImageView ivPerk1;
 	private TextView tvPerk1;
 	
-	private int handler=0,seek=0;
+	private int seek=0;
 	private boolean boo=true,shouldContinue=true,levelKontrol=false,hata=false;
 	/**
 	 * Countdown start per level, indexed by level-1, in 10 ms ticks. onCreate also uses this value
@@ -299,7 +299,6 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
         		try{
         			while((boo=((zaman[bu.getInt("level")-1]>=0) && shouldContinue))){
         				// Each tick sends action 0 (update time or lose) as the message's what.
-        				handler=0;
       					sbTime.setProgress(zaman[bu.getInt("level")-1]);
         				sleep(10);
         				zaman[bu.getInt("level")-1]=zaman[bu.getInt("level")-1]-1;
@@ -380,10 +379,8 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
             	public void run(){
             		try{
 							shouldContinue=false;
-                			handler=1;
                 			threadHandler.sendEmptyMessage(1);
                 			sleep(50);
-                			handler=2;
 							threadHandler.sendEmptyMessage(2);
                 			
             		}catch(InterruptedException ie){

@@ -44,7 +44,6 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
    Thread t1;
    Thread t2;
    
-   private int handler=0;
    private int seek=0;
    
    private int season2 = 24;
@@ -530,11 +529,9 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 	  				try
 	  				{
 	  					shouldContinue=false;
-	  					handler = 1;
 	  					threadHandler.sendEmptyMessage(1);
 	  					sleep(50);
 	  				
-	  					handler = 2;
 	  					threadHandler.sendEmptyMessage(2);		
 	  				}
 	  				catch(InterruptedException e)
