@@ -351,9 +351,8 @@ public class Levels extends Activity  implements GestureDetector.OnGestureListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// 4 is the Back key. It opens the seasons screen and closes this one. The event is still
-		// handed to super.
-		if (keyCode == 4) {
+		// Back opens the seasons screen and closes this one. The event is still handed to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			actStart.startSeasons(getApplicationContext());
 			finish();
 		}

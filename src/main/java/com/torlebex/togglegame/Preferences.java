@@ -14,7 +14,7 @@ public class Preferences {
 	// Constructor
 	public Preferences(Context cnx) {
 		this._context = cnx;
-		sp = _context.getSharedPreferences("secenekler", 0);
+		sp = _context.getSharedPreferences("secenekler", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -1,6 +1,7 @@
 package com.torlebex.togglegame;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 public class Sounds {
@@ -9,8 +10,8 @@ public class Sounds {
 	private Preferences sp;
 	
 	public Sounds(Context context){
-		// At most 3 streams play together; stream type 3 is AudioManager.STREAM_MUSIC.
-		sound=new SoundPool(3,3,0);
+		// At most 3 streams play together.
+		sound=new SoundPool(3,AudioManager.STREAM_MUSIC,0);
 		sp=new Preferences(context);
 		loadSounds(context);
 	}
