@@ -249,8 +249,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 	
 	// Reads the hidden getMobileDataEnabled() of ConnectivityManager via reflection
 	public Boolean isMobileDataEnabled(){
-	    Object connectivityService = getSystemService(CONNECTIVITY_SERVICE); 
-	    ConnectivityManager cm = (ConnectivityManager) connectivityService;
+	    ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 	    try {
 	        Class<?> c = Class.forName(cm.getClass().getName());
 	        Method m = c.getDeclaredMethod("getMobileDataEnabled");
@@ -284,7 +283,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
        
         try {
         	   // The hashtag suffix is empty for badge tweets and " #ToggleIt" otherwise.
-        	   TwitterUtils.sendTweet(prefs, new StringBuilder(loginStatus.getText().toString()+hastagToggle).toString());   	
+        	   TwitterUtils.sendTweet(prefs, loginStatus.getText().toString()+hastagToggle);   	
         } catch (Exception ex) {	
             ex.printStackTrace();
             // A tweet that was not sent shows no success and keeps the screen open.

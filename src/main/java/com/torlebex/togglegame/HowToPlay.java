@@ -331,8 +331,7 @@ public class HowToPlay extends Activity implements View.OnClickListener{
 	 */
 	public Boolean isMobileDataEnabled() {
 
-		Object connectivityService = getSystemService(CONNECTIVITY_SERVICE);
-		ConnectivityManager cm = (ConnectivityManager) connectivityService;
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
 		try {
 			Class<?> classManager = Class.forName(cm.getClass().getName());

@@ -53,7 +53,6 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 	private double movesRatio;
 	private Thread t2;
 	private ArrayList<ImageView> arrayIV = new ArrayList<ImageView>();
-	private int sc = 0;
 	private int starSirasi = 0, stars;
 	/**
 	 * Levels above 24 belong to the second season. Subtracting this offset turns an overall level
@@ -310,7 +309,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 		// gives 2.0 and 3 stars, while par 12 in 10 moves gives 1.2 and 1 star.
 		if (lev > 24) {
 			movesRatio = (double) moves[lev - season2 - 1]
-					/ (double) sp.getMoves();
+					/ sp.getMoves();
 			if (movesRatio < 1.5) {
 				stars = 1;
 			} else if ((movesRatio) >= 1.5 && (movesRatio) < 2) {
@@ -352,8 +351,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 
 		tvScores = (TextView) layout.findViewById(R.id.tvScores);
 
-		sc = sco;
-		tvScores.setText(Integer.toString(sc));
+		tvScores.setText(Integer.toString(sco));
 		// This stores the stars for the level, and Preferences keeps only the best result per
 		// level.
 		sp.sumStars(stars, lev);
@@ -549,7 +547,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 			defineLevel(R.id.btnWinNext);
 			break;
 		case R.id.btnWinMenu:
-			actStart.tweetIt(getActivity().getApplicationContext(), Integer.toString(sc), Integer.toString(sp.getMoves()),
+			actStart.tweetIt(getActivity().getApplicationContext(), Integer.toString(sco), Integer.toString(sp.getMoves()),
 							Integer.toString(lev), false, 0);
 			break;
 		}

@@ -27,7 +27,7 @@ Preferences sp;
 		// Finishing at exactly the max move count still yields a nonzero factor.
 		if(sub == 0){ sub = 1;}
 		
-		score = (int) ((double) (sub * 1000) * ((double) maxLevelMoves / moves));
+		score = (int) ((sub * 1000) * ((double) maxLevelMoves / moves));
 		
 		return score;
 	}

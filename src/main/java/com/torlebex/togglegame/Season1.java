@@ -37,7 +37,7 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 	private TextView tvPerk1;
 	
 	private int seek=0;
-	private boolean boo=true,shouldContinue=true,levelKontrol=false,hata=false;
+	private boolean shouldContinue=true,levelKontrol=false,hata=false;
 	/**
 	 * Countdown start per level, indexed by level-1, in 10 ms ticks. onCreate also uses this value
 	 * as the SeekBar maximum.
@@ -297,7 +297,7 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
         	@Override
         	public void run(){
         		try{
-        			while((boo=((zaman[bu.getInt("level")-1]>=0) && shouldContinue))){
+        			while((zaman[bu.getInt("level")-1]>=0) && shouldContinue){
         				// Each tick sends action 0 (update time or lose) as the message's what.
       					sbTime.setProgress(zaman[bu.getInt("level")-1]);
         				sleep(10);
@@ -522,14 +522,12 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bo=false;
 	    // Back opens the pause menu instead of leaving the level.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	showPopMenu();
 	      return true;
-	    } else
-	    bo= super.onKeyDown(keyCode, event);
-		return bo;
+	    }
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -49,7 +49,6 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
    private int season2 = 24;
  
    
-   private boolean boo=true;
    private boolean shouldContinue=true;
    
    private boolean levelKontrol = false; 
