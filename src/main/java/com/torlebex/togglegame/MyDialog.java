@@ -46,7 +46,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 	private Button resume, levelsList, mainMenu;
 
 	// Attributes of win.xml
-	private Button replay, nextLevel, menu;
+	private Button replay, nextLevel, tweet;
 	private RelativeLayout rlAchievement;
 	private TextView tvS1, tvM1, tvMoves, tvScores, tvAchievement;
 	private ImageView ivStar1, ivStar2, ivStar3, ivAchievement;
@@ -278,9 +278,9 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 		nextLevel.setText(getResources().getString(R.string.nextLevel));
 		nextLevel.setTypeface(font);
 
-		menu = (Button) layout.findViewById(R.id.btnWinMenu);
-		menu.setOnClickListener(this);
-		menu.setTypeface(font);
+		tweet = (Button) layout.findViewById(R.id.btnWinMenu);
+		tweet.setOnClickListener(this);
+		tweet.setTypeface(font);
 		
 		//Language: Turkish or English
 	    if ("en".equals(sp.getLan())) {
@@ -289,7 +289,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 	    	if (lev == 24 || lev == 48) {
 				nextLevel.setText(getResources().getString(R.string.levels));
 			}
-	    	menu.setText(getResources().getString(R.string.tweet));
+	    	tweet.setText(getResources().getString(R.string.tweet));
 			tvS1.setText(getResources().getString(R.string.score));
 			tvM1.setText(getResources().getString(R.string.moves));
 		}else{
@@ -300,7 +300,7 @@ public class MyDialog extends DialogFragment implements View.OnClickListener{
 			
 			replay.setText(getResources().getString(R.string.tekrar));
 			replay.setTextSize(18);
-			menu.setText(getResources().getString(R.string.tweetTR));
+			tweet.setText(getResources().getString(R.string.tweetTR));
 			tvS1.setText(getResources().getString(R.string.puan));
 			tvM1.setText(getResources().getString(R.string.hamle));
 		}
