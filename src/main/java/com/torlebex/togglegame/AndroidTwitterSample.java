@@ -35,7 +35,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
     private static final String TAG = "Twitter";
 
     private SharedPreferences prefs;
-    private TextView loginStatus;
+    private TextView tweetText;
     private Button tweet;
     private ProgressDialog pDialog;
     private String hastagToggle=" #ToggleIt";
@@ -84,10 +84,10 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 		
 		bundle = this.getIntent().getExtras();
 		
-		loginStatus = (TextView)findViewById(R.id.etTW);
+		tweetText = (TextView)findViewById(R.id.etTW);
         tweet = (Button) findViewById(R.id.tweet_button);        
         // The 105-character limit leaves room inside the tweet length for the appended hashtag.
-        loginStatus.setFilters(new InputFilter[] { new InputFilter.LengthFilter(105) });
+        tweetText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(105) });
         tweet.setOnClickListener(this);
         
         // Authorization starts at once only when the network check passes and no token is stored
@@ -103,7 +103,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
     	 
     	try{
     		
-    		loginStatus = (EditText)findViewById(R.id.etTW);
+    		tweetText = (EditText)findViewById(R.id.etTW);
     		
 		    // A badge tweet already contains the hashtag in its text, so the suffix is cleared to
 		    // avoid posting it twice.
@@ -111,18 +111,18 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
 		    	hastagToggle="";
 		    	
 		    	if("en".equals(sp.getLan()))
-		    	loginStatus.setText("I just unlocked the '"+getResources().getString(badgesEnString[bundle.getInt("badge")])+"' badge on #ToggleIt");
+		    	tweetText.setText("I just unlocked the '"+getResources().getString(badgesEnString[bundle.getInt("badge")])+"' badge on #ToggleIt");
 		    	else 
-		    	loginStatus.setText("#ToggleIt 'de '"+getResources().getString(badgesTrString[bundle.getInt("badge")])+"' rozetini kazandım!");
+		    	tweetText.setText("#ToggleIt 'de '"+getResources().getString(badgesTrString[bundle.getInt("badge")])+"' rozetini kazandım!");
 		    }
 		    
 		    else{
 		    	
 		    	if("en".equals(sp.getLan()))
-		    	loginStatus.setText("I've just got " + bundle.getString("score")+" points with " + bundle.getString("moves")+"\nmoves on Level " + bundle.getString("level"));
+		    	tweetText.setText("I've just got " + bundle.getString("score")+" points with " + bundle.getString("moves")+"\nmoves on Level " + bundle.getString("level"));
 		    	
 		    	else
-		    	loginStatus.setText(bundle.getString("level")+". bölümü "+bundle.getString("score")+" puanla ve "+bundle.getString("moves")+"\n"
+		    	tweetText.setText(bundle.getString("level")+". bölümü "+bundle.getString("score")+" puanla ve "+bundle.getString("moves")+"\n"
 		    			+"hamle ile geçtim.");
 		    }
     		
@@ -141,7 +141,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
     }
     
     public void updateLoginStatus(){
-        loginStatus.setText("Logged into Twitter : " + TwitterUtils.isAuthenticated(prefs));
+        tweetText.setText("Logged into Twitter : " + TwitterUtils.isAuthenticated(prefs));
     }
     
     public void sendTweet(){
@@ -283,7 +283,7 @@ public class AndroidTwitterSample extends Activity implements View.OnClickListen
        
         try {
         	   // The hashtag suffix is empty for badge tweets and " #ToggleIt" otherwise.
-        	   TwitterUtils.sendTweet(prefs, loginStatus.getText().toString()+hastagToggle);   	
+        	   TwitterUtils.sendTweet(prefs, tweetText.getText().toString()+hastagToggle);   	
         } catch (Exception ex) {	
             ex.printStackTrace();
             // A tweet that was not sent shows no success and keeps the screen open.
