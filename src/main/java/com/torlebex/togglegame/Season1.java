@@ -37,7 +37,7 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 	private TextView tvPerk1;
 	
 	private int seek=0;
-	private boolean shouldContinue=true,levelKontrol=false,hata=false;
+	private boolean shouldContinue=true,levelKontrol=false,dialogOpen=false;
 	/**
 	 * Countdown start per level, indexed by level-1, in 10 ms ticks. onCreate also uses this value
 	 * as the SeekBar maximum.
@@ -570,12 +570,12 @@ public class Season1 extends FragmentActivity implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		try{
-			hata = sp.getDialogStatus();
+			dialogOpen = sp.getDialogStatus();
 		}catch(Exception e){
-			hata = false;
+			dialogOpen = false;
 		}
 		try{
-			if(hata){
+			if(dialogOpen){
 				onPause();
 			}else{
 				if(sp.getMusic()){

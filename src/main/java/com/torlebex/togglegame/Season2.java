@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class Season2 extends FragmentActivity implements View.OnClickListener{
 	
-	public int levZaman;	
+	public int seasonLevel;	
 	
    private Preferences sp;
    
@@ -177,14 +177,14 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
         sbTime = (SeekBar)findViewById(R.id.sbTime);
         
         
-		// Level numbers above 24 are moved back into 1 to 24, so moves[levZaman-1] reads a valid
+		// Level numbers above 24 are moved back into 1 to 24, so moves[seasonLevel-1] reads a valid
 		// entry.
 		if (bu.getInt("level")>24) {
-			levZaman = bu.getInt("level")-24;
+			seasonLevel = bu.getInt("level")-24;
 		}
 			
 		else
-			levZaman = bu.getInt("level");
+			seasonLevel = bu.getInt("level");
 		
 
         
@@ -192,7 +192,7 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
         
         // There is one move slot per allowed move for this level, e.g. level 4 gets moves[3] = 9
         // slots.
-        for(int i=0;i<moves[levZaman-1];i++)
+        for(int i=0;i<moves[seasonLevel-1];i++)
         	movesState[i] = false;
 		
 		llMoves = (LinearLayout)findViewById(R.id.llMoves);
@@ -300,7 +300,7 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
         pause = (Button)findViewById(R.id.btnLevelPause);
         pause.setOnClickListener(this);
         
-        // setMoves needs llMoves and levZaman, and defineLevel needs buttonList and both level
+        // setMoves needs llMoves and seasonLevel, and defineLevel needs buttonList and both level
         // lists, so both must come after the setup above.
         setMoves();
 		defineLevel(bu.getInt("level")); // level arrayleri halledildi bulmacanin kodu geldi
@@ -351,7 +351,7 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 	
 	public void setMoves()
 	{
-		for(int i=0;i<moves[levZaman-1];i++)
+		for(int i=0;i<moves[seasonLevel-1];i++)
    	    {
    		      ImageView imageView = new ImageView(getApplicationContext());
    		      
@@ -455,7 +455,7 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 		FragmentManager manager = getSupportFragmentManager();
            mydialog = new MyDialog();        
            // The score is read from moves using the raw level number, while setMoves uses
-           // levZaman; the two agree only when the level is 24 or lower.
+           // seasonLevel; the two agree only when the level is 24 or lower.
            mydialog.loadUp(1,2,bu.getInt("level")+season2,score.calScore2(moves[bu.getInt("level")-1]));
            sp.setDialogStatus(true);
            onPause();
@@ -785,13 +785,13 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 		super.onResume();
 		
 		 // If reading the dialog status fails, it counts as no dialog, and music resumes as usual.
-		 boolean hata=false;		 
+		 boolean dialogOpen=false;		 
 		 try{
-		    hata=sp.getDialogStatus();		    
+		    dialogOpen=sp.getDialogStatus();		    
 		 }catch(Exception ea){
 		 }
 		 try{
-			 if(hata){
+			 if(dialogOpen){
 				 onPause();
 			 }else {
 				 if(sp.getMusic())
