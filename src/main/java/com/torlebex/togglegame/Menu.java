@@ -829,11 +829,11 @@ public class Menu extends Activity implements OnClickListener{
          * Once the background process is done we need to  Dismiss the progress dialog asap
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String message) {
             // dismiss the dialog
             pDialog.dismiss();
-            if (file_url != null && !if_update_levels){
-                Toast.makeText(Menu.this, file_url, Toast.LENGTH_LONG).show();
+            if (message != null && !if_update_levels){
+                Toast.makeText(Menu.this, message, Toast.LENGTH_LONG).show();
             }
             
             if(result_success){
