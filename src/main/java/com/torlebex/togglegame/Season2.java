@@ -475,7 +475,7 @@ public class Season2 extends FragmentActivity implements View.OnClickListener{
 	}
 	
 	/**
-	 * The lowest move slot is the last one decDoves clears, so a false movesState[0] means no
+	 * The lowest move slot is the last one decMoves clears, so a false movesState[0] means no
 	 * moves are left.
 	 */
 	public void movesControl(){
