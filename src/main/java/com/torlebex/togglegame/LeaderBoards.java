@@ -26,7 +26,7 @@ public class LeaderBoards extends ListActivity {
 	/**
 	 * The same endpoint feeds both the level list and the achievements list.
 	 */
-	private static final String READ_COMMENTS_URL = "http://www.toggleit.example/webservice/leader_board.php";
+	private static final String LEADER_BOARD_URL = "http://www.toggleit.example/webservice/leader_board.php";
 
 	// JSON IDS:
 	private static final String TAG_POSTS = "posts";
@@ -45,8 +45,8 @@ public class LeaderBoards extends ListActivity {
 	private ListView lv;
 	private ListAdapter adapter;
 	private ProgressDialog pDialog;
-	private JSONArray mComments = null;
-	private ArrayList<HashMap<String, String>> mCommentList;
+	private JSONArray mPlayers = null;
+	private ArrayList<HashMap<String, String>> mPlayerList;
 	private HashMap<String, String> map;
 	private Preferences sp;
 	private TextView tvTitle;
@@ -80,15 +80,15 @@ public class LeaderBoards extends ListActivity {
 	 * on every call rather than appended to.
 	 */
 	public void updateJSONdata() {
-		mCommentList = new ArrayList<HashMap<String, String>>();
+		mPlayerList = new ArrayList<HashMap<String, String>>();
 		JSONParser jParser = new JSONParser();
-		JSONObject json = jParser.getJSONFromUrl(READ_COMMENTS_URL);
+		JSONObject json = jParser.getJSONFromUrl(LEADER_BOARD_URL);
 
 		try {
-			mComments = json.getJSONArray(TAG_POSTS);
+			mPlayers = json.getJSONArray(TAG_POSTS);
 			// A JSONException on any entry ends the loop. Rows parsed before it stay in the list.
-			for (int i = 0; i < mComments.length(); i++) {
-				JSONObject c = mComments.getJSONObject(i);
+			for (int i = 0; i < mPlayers.length(); i++) {
+				JSONObject c = mPlayers.getJSONObject(i);
 				
 				// The trailing space keeps the rank apart from the next column in the row layout.
 				String rank = c.getString(TAG_RANK)+" ";
@@ -101,7 +101,7 @@ public class LeaderBoards extends ListActivity {
 				map.put(TAG_SEASON, season);
 				map.put(TAG_LEVEL, level);
 				map.put(TAG_USERNAME, userName);
-				mCommentList.add(map);
+				mPlayerList.add(map);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -112,14 +112,14 @@ public class LeaderBoards extends ListActivity {
 	 * This reads the same feed but keeps the achievement fields instead of season and level.
 	 */
 	public void updateAchievementsdata() {
-		mCommentList = new ArrayList<HashMap<String, String>>();
+		mPlayerList = new ArrayList<HashMap<String, String>>();
 		JSONParser jParser = new JSONParser();
-		JSONObject json = jParser.getJSONFromUrl(READ_COMMENTS_URL);
+		JSONObject json = jParser.getJSONFromUrl(LEADER_BOARD_URL);
 
 		try {
-			mComments = json.getJSONArray(TAG_POSTS);
-			for (int i = 0; i < mComments.length(); i++) {
-				JSONObject c = mComments.getJSONObject(i);
+			mPlayers = json.getJSONArray(TAG_POSTS);
+			for (int i = 0; i < mPlayers.length(); i++) {
+				JSONObject c = mPlayers.getJSONObject(i);
 				
 				String rank = c.getString(TAG_RANK)+" ";
 				String userName = c.getString(TAG_USERNAME);
@@ -133,7 +133,7 @@ public class LeaderBoards extends ListActivity {
 				map.put(TAG_ACHIEVEMENT0, achievement0);
 				map.put(TAG_ACHIEVEMENT1, achievement1);
 				map.put(TAG_ACHIEVEMENT2, achievement2);
-				mCommentList.add(map);
+				mPlayerList.add(map);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -144,7 +144,7 @@ public class LeaderBoards extends ListActivity {
 	private void updateList() {
 		// The keys and view ids are paired by position: rank, season, level and user name each
 		// fill the view at the same index.
-		adapter = new SimpleAdapter(this, mCommentList, R.layout.list_line,
+		adapter = new SimpleAdapter(this, mPlayerList, R.layout.list_line,
 				new String[] { TAG_RANK, TAG_SEASON, TAG_LEVEL, TAG_USERNAME},
 				new int[] { R.id.rowId, R.id.tvSeason, R.id.tvLevel,
 				R.id.userText});
@@ -168,10 +168,10 @@ public class LeaderBoards extends ListActivity {
 		super.onResume();
 		// The list is fetched again every time the screen resumes, not only when it is first
 		// created.
-		new LoadComments().execute();
+		new LoadLeaderBoard().execute();
 	}
 
-	public class LoadComments extends AsyncTask<Void, Void, Boolean> {
+	public class LoadLeaderBoard extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
